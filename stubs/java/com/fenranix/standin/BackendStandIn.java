@@ -119,12 +119,11 @@ public class BackendStandIn {
     private JsonObject login(Map<String, String> form) {
         String key = form.containsKey("uuid") ? "guest:" + form.get("uuid") : null;
         for (String provider : PROVIDERS) {
-            String id = form.getOrDefault(provider + "_id", "");
-            if (key == null && form.containsKey(provider + "_id")) {
-                if (id.isEmpty() || form.getOrDefault(provider + "_token", "").isEmpty())
-                    return error(BAD_REQUEST, provider + " id and token are required");
-                key = provider + ":" + id;
-            }
+            if (key != null || !form.containsKey(provider + "_id"))
+                continue;
+            if (form.get(provider + "_id").isEmpty() || form.getOrDefault(provider + "_token", "").isEmpty())
+                return error(BAD_REQUEST, provider + " id and token are required");
+            key = provider + ":" + form.get(provider + "_id");
         }
         if (key == null)
             return error(BAD_REQUEST, "no uuid or provider id");

@@ -1,26 +1,16 @@
 package com.fenranix.auth.activity;
 
-import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 
 import com.fenranix.auth.R;
 import com.fenranix.auth.SuperSDKManager;
 import com.fenranix.auth.listener.SuperSDKCallback;
 import com.fenranix.auth.signIn.SignInManager;
-import com.fenranix.auth.utils.LocaleManager;
-import com.fenranix.auth.utils.SharedPreferencesUtils;
 
 /**
  * Warns that guest data lives on this device only, then logs in as a guest or goes back.
  */
-public class GuestLoginPromptActivity extends Activity {
-
-    @Override
-    protected void attachBaseContext(Context base) {
-        int sdkLanguage = new SharedPreferencesUtils(base).getSdkLanguage();
-        super.attachBaseContext(LocaleManager.setDeviceLanguage(base, LocaleManager.selectLocale(sdkLanguage)));
-    }
+public class GuestLoginPromptActivity extends LocalizedActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -1,8 +1,6 @@
 package com.fenranix.auth.activity;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -10,22 +8,15 @@ import com.fenranix.auth.R;
 import com.fenranix.auth.SuperSDKManager;
 import com.fenranix.auth.listener.SuperSDKCallback;
 import com.fenranix.auth.signIn.SignInManager;
-import com.fenranix.auth.utils.LocaleManager;
 import com.fenranix.auth.utils.SharedPreferencesUtils;
 
 /**
  * The login center: Google, Facebook, LINE and Guest logins, and the SDK language. A successful
  * login closes it and reaches the callback that opened it.
  */
-public class WecanLoginCenterActivity extends Activity {
+public class WecanLoginCenterActivity extends LocalizedActivity {
     private final SignInManager signInManager = new SignInManager();
     private SuperSDKCallback callback;
-
-    @Override
-    protected void attachBaseContext(Context base) {
-        int sdkLanguage = new SharedPreferencesUtils(base).getSdkLanguage();
-        super.attachBaseContext(LocaleManager.setDeviceLanguage(base, LocaleManager.selectLocale(sdkLanguage)));
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
