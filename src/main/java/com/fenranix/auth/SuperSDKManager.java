@@ -138,11 +138,11 @@ public class SuperSDKManager {
         }
         String loginType = preferences.getLoginType();
         String account = preferences.getDecryptAccount();
-        String gameAccount = preferences.getGameAccount() == null ? "" : preferences.getGameAccount();
+        String gameAccount = preferences.getGameAccount();
         Resources resources = LocaleManager.getLocalizedResources(activity);
         new AlertDialog.Builder(activity)
                 .setTitle(resources.getString(R.string.member_center))
-                .setMessage(resources.getString(R.string.member_info, account, loginType, gameAccount))
+                .setMessage(resources.getString(R.string.member_info, account, loginType, gameAccount == null ? "" : gameAccount))
                 .setPositiveButton(resources.getString(R.string.close), null)
                 .setOnDismissListener(dialog -> callback.onSuccess(new Info(loginType, session, account)))
                 .show();

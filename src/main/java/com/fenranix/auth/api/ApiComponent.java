@@ -66,7 +66,7 @@ public class ApiComponent {
                 }
                 int status = connection.getResponseCode();
                 if (status != HttpURLConnection.HTTP_OK) {
-                    answer(() -> callBack.onFail(String.valueOf(status), "HTTP " + status));
+                    mainHandler.post(() -> callBack.onFail(String.valueOf(status), "HTTP " + status));
                     return;
                 }
                 Gson gson = new Gson();
@@ -74,19 +74,15 @@ public class ApiComponent {
                 String code = json.has("code") ? json.get("code").getAsString() : "";
                 if (!OK.equals(code)) {
                     String message = json.has("message") ? json.get("message").getAsString() : "";
-                    answer(() -> callBack.onFail(code, message));
+                    mainHandler.post(() -> callBack.onFail(code, message));
                     return;
                 }
                 Object response = responseType == null ? json : gson.fromJson(json, responseType);
-                answer(() -> callBack.onSuccess(response));
+                mainHandler.post(() -> callBack.onSuccess(response));
             } catch (Exception e) {
-                answer(() -> callBack.onFail(NETWORK_ERROR, e.toString()));
+                mainHandler.post(() -> callBack.onFail(NETWORK_ERROR, e.toString()));
             }
         }).start();
-    }
-
-    private void answer(Runnable runnable) {
-        mainHandler.post(runnable);
     }
 
     private static String formOf(Map<String, String> params) throws Exception {
