@@ -1,5 +1,5 @@
-// Stand-in for the Facebook SDK's access token: the token, user id and email that the login
-// result intent carried.
+// Stand-in for the Facebook SDK's access token: the token, user id, email and expiry time that the
+// login result intent carried.
 package com.facebook;
 
 public class AccessToken {
@@ -8,11 +8,13 @@ public class AccessToken {
     private final String token;
     private final String userId;
     private final String email;
+    private final long expires;
 
-    public AccessToken(String token, String userId, String email) {
+    public AccessToken(String token, String userId, String email, long expires) {
         this.token = token;
         this.userId = userId;
         this.email = email;
+        this.expires = expires;
     }
 
     public static AccessToken getCurrentAccessToken() {
@@ -33,5 +35,9 @@ public class AccessToken {
 
     public String getEmail() {
         return email;
+    }
+
+    public boolean isExpired() {
+        return System.currentTimeMillis() >= expires;
     }
 }

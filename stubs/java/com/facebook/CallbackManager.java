@@ -1,6 +1,7 @@
 // Stand-in for the Facebook SDK's callback manager. The login screen is not rebuilt: the result
-// intent of the login request is read here. Extras "token", "id" and "email" make a login; an
-// "error" extra an authorization error; anything else a cancel.
+// intent of the login request is read here. Extras "token", "id", "email" and "expires" (epoch
+// milliseconds, never if absent) make a login; an "error" extra an authorization error; anything
+// else a cancel.
 package com.facebook;
 
 import android.app.Activity;
@@ -28,7 +29,7 @@ public class CallbackManager {
         if (data != null && data.hasExtra("error")) {
             loginCallback.onError(new FacebookAuthorizationException(data.getStringExtra("error")));
         } else if (resultCode == Activity.RESULT_OK && data != null && data.hasExtra("token")) {
-            AccessToken accessToken = new AccessToken(data.getStringExtra("token"), data.getStringExtra("id"), data.getStringExtra("email"));
+            AccessToken accessToken = new AccessToken(data.getStringExtra("token"), data.getStringExtra("id"), data.getStringExtra("email"), data.getLongExtra("expires", Long.MAX_VALUE));
             AccessToken.setCurrentAccessToken(accessToken);
             loginCallback.onSuccess(new LoginResult(accessToken));
         } else {

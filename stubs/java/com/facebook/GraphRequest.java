@@ -1,5 +1,6 @@
 // Stand-in for the Facebook SDK's Graph request: the "me" request answers on the main thread with
-// the id and email of the access token it is given.
+// the id and email of the access token it is given, or with no object and an error when that token
+// is missing or expired.
 package com.facebook;
 
 import android.os.Bundle;
@@ -33,6 +34,10 @@ public class GraphRequest {
 
     public void executeAsync() {
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (accessToken == null || accessToken.isExpired()) {
+                callback.onCompleted(null, new GraphResponse("invalid or expired access token"));
+                return;
+            }
             JSONObject me = new JSONObject();
             try {
                 me.putOpt("id", accessToken.getUserId());
@@ -40,7 +45,7 @@ public class GraphRequest {
             } catch (JSONException e) {
                 throw new IllegalStateException(e);
             }
-            callback.onCompleted(me, new GraphResponse());
+            callback.onCompleted(me, new GraphResponse(null));
         });
     }
 }

@@ -138,7 +138,7 @@ public class SuperSdkBridge {
             @Override
             public void onSuccess(@NonNull Info superLoginCallBack) {
                 String sid = superLoginCallBack.getSession();
-                Log.d(TAG, "startLogin:: onSuccess: " + sid);
+                Log.d(TAG, "startLogin:: onSuccess");
                 json.addProperty(Constants.RESULT, Constants.SUCCESS);
                 json.addProperty(Constants.SESSION, sid);
                 json.addProperty(Constants.CALL_BACK_TYPE,superLoginCallBack.getCallbackType());

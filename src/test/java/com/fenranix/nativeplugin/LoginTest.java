@@ -49,6 +49,7 @@ public class LoginTest extends BridgeTestBase {
         String session = login.get("session").getAsString();
         assertTrue(center.isFinishing() && prompt.isFinishing());
         assertTrue(ShadowLog.getLogsForTag("AppsFlyer").stream().anyMatch(log -> log.msg.equals("logEvent af_login {login_type=Guest}")));
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains(session)));
 
         bridge.startLogin();
         assertEquals(session, awaitMessage("OnStartLogin").get("session").getAsString());
@@ -101,19 +102,20 @@ public class LoginTest extends BridgeTestBase {
 
         providerLogin(center, R.id.btn_line, new Intent().putExtra("token", "line-token"));
         providerLogin(center, R.id.btn_facebook, new Intent().putExtra("error", "denied"));
+        providerLogin(center, R.id.btn_facebook, providerResult("user", "token").putExtra("expires", 0L));
         providerLogin(center, R.id.btn_google, new Intent());
-        assertEquals(List.of("-1", "-1"), codes);
+        assertEquals(List.of("-1", "-1", "-1"), codes);
 
         SuperSDKManager.gameKey = "not-the-game-key";
         providerLogin(center, R.id.btn_google, providerResult("user", "token"));
-        await(() -> codes.size() == 3);
-        assertEquals("101", codes.get(2));
+        await(() -> codes.size() == 4);
+        assertEquals("101", codes.get(3));
         SuperSDKManager.gameKey = host.getString(R.string.game_key);
 
         backend.stop();
         providerLogin(center, R.id.btn_google, providerResult("user", "token"));
-        await(() -> codes.size() == 4);
-        assertEquals("-2", codes.get(3));
+        await(() -> codes.size() == 5);
+        assertEquals("-2", codes.get(4));
 
         HttpServer noInfo = HttpServer.create(new InetSocketAddress("localhost", URI.create(host.getString(R.string.api_url)).getPort()), 0);
         noInfo.createContext("/", exchange -> {
@@ -125,8 +127,8 @@ public class LoginTest extends BridgeTestBase {
         noInfo.start();
         try {
             providerLogin(center, R.id.btn_google, providerResult("user", "token"));
-            await(() -> codes.size() == 5);
-            assertEquals("-3", codes.get(4));
+            await(() -> codes.size() == 6);
+            assertEquals("-3", codes.get(5));
         } finally {
             noInfo.stop(0);
         }
@@ -164,9 +166,16 @@ public class LoginTest extends BridgeTestBase {
     }
 
     @Test
-    public void lineRefreshGivesANewAccessToken() {
+    public void lineRefreshGivesANewAccessTokenOnlyWhileLoggedIn() {
+        bridge.startLogin();
+        providerLogin(nextLoginCenter(), R.id.btn_line, providerResult("user", "token"));
+        awaitMessage("OnStartLogin");
         String first = SdkLineSignIn.getInstance().refreshAccessToken(host);
         assertNotNull(first);
         assertNotEquals(first, SdkLineSignIn.getInstance().refreshAccessToken(host));
+
+        bridge.logout();
+        awaitMessage("OnLogout");
+        await(() -> SdkLineSignIn.getInstance().refreshAccessToken(host) == null);
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the LINE SDK's API client: a refresh issues a new access token; the stand-in keeps
-// no login on this device, so logout has nothing to end.
+// Stand-in for the LINE SDK's API client. It keeps whether LINE is logged in on this device: a
+// refresh issues a new access token while it is, and fails before a login or after logout.
 package com.linecorp.linesdk.api;
 
 import com.linecorp.linesdk.LineAccessToken;
@@ -8,16 +8,25 @@ import com.linecorp.linesdk.LineApiResponse;
 import java.util.UUID;
 
 public class LineApiClient {
+    private static volatile boolean loggedIn;
     private final String channelId;
 
     LineApiClient(String channelId) {
         this.channelId = channelId;
     }
 
+    /** Called by the login stand-in when a login result carries a profile and a credential. */
+    public static void setLoggedIn(boolean loggedIn) {
+        LineApiClient.loggedIn = loggedIn;
+    }
+
     public void logout() {
+        loggedIn = false;
     }
 
     public LineApiResponse<LineAccessToken> refreshAccessToken() {
-        return new LineApiResponse<>(new LineAccessToken(channelId + "." + UUID.randomUUID()));
+        if (!loggedIn)
+            return new LineApiResponse<>(null, "not logged in");
+        return new LineApiResponse<>(new LineAccessToken(channelId + "." + UUID.randomUUID()), null);
     }
 }

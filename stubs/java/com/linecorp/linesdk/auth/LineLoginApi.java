@@ -9,6 +9,7 @@ import android.content.Intent;
 import com.linecorp.linesdk.LineAccessToken;
 import com.linecorp.linesdk.LineCredential;
 import com.linecorp.linesdk.LineProfile;
+import com.linecorp.linesdk.api.LineApiClient;
 
 public class LineLoginApi {
     public static final String LOGIN_ACTION = "com.linecorp.linesdk.stub.LOGIN";
@@ -22,6 +23,7 @@ public class LineLoginApi {
             return new LineLoginResult(null, null, "login cancelled");
         LineProfile profile = data.hasExtra("id") ? new LineProfile(data.getStringExtra("id")) : null;
         LineCredential credential = data.hasExtra("token") ? new LineCredential(new LineAccessToken(data.getStringExtra("token"))) : null;
+        LineApiClient.setLoggedIn(profile != null && credential != null);
         return new LineLoginResult(profile, credential, null);
     }
 }

@@ -82,6 +82,13 @@ public class SdkFacebookSignIn implements SignIn<HashMap<String, String>, Callba
                         GraphRequest request = GraphRequest.newMeRequest(
                                 AccessToken.getCurrentAccessToken(),
                                 (object, response) -> {
+                                    // A failed request gives no object; it fails the sign-in
+                                    // like onError does.
+                                    if (object == null) {
+                                        ErrorInfo mErrorInfo = new ErrorInfo("-1", String.valueOf(response.getError()), activity);
+                                        superSDKCallback.onFail(mErrorInfo);
+                                        return;
+                                    }
                                     // The token is taken from the login result, while the id and
                                     // email come from the Graph response.
                                     String fbToken = result.getAccessToken().getToken();

@@ -165,12 +165,16 @@ public class SdkLineSignIn implements SignIn<LineLoginResult, LineLoginResult> {
     /**
      *
      * keep lineToken valid
-     *
+     * returns null when the refresh fails
      * */
     public String refreshAccessToken(@NonNull Context context) {
         String channelId = WecanUtil.getStringFromXml(context, "line_channel_id");
         LineApiClient lineApiClient = new LineApiClientBuilder(context, channelId).build();
         LineApiResponse<LineAccessToken> response = lineApiClient.refreshAccessToken();
+        if (!response.isSuccess()) {
+            logger.showLog(0, "refresh line access token fail: " + response.getErrorData());
+            return null;
+        }
         LineAccessToken accessToken = response.getResponseData();
         String lineToken = accessToken.getTokenString();
         logger.showLog(2, "refresh line access token success");
