@@ -15,7 +15,7 @@ public class LineApiClient {
         this.channelId = channelId;
     }
 
-    /** Called by the login stand-in when a login result carries a profile and a credential. */
+    /** Set by the login stand-in from each login result: logged in when it has a profile and a credential. */
     public static void setLoggedIn(boolean loggedIn) {
         LineApiClient.loggedIn = loggedIn;
     }

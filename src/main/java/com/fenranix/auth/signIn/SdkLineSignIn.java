@@ -166,6 +166,7 @@ public class SdkLineSignIn implements SignIn<LineLoginResult, LineLoginResult> {
      *
      * keep lineToken valid
      * returns null when the refresh fails
+     *
      * */
     public String refreshAccessToken(@NonNull Context context) {
         String channelId = WecanUtil.getStringFromXml(context, "line_channel_id");
