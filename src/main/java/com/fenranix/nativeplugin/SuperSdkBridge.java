@@ -2,6 +2,7 @@ package com.fenranix.nativeplugin;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Log;
@@ -237,7 +238,7 @@ public class SuperSdkBridge {
 
         SuperSDKCallback superSDKCallback = new SuperSDKCallback() {
             @Override
-            @RequiresApi(api = 24)
+            @RequiresApi(api = Build.VERSION_CODES.N)
             public void onSuccess(@NonNull Info response) {
                 JsonArray products = new JsonArray();
                 for(ProductItem item : response.getData()) {

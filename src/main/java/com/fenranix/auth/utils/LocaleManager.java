@@ -19,7 +19,7 @@ public class LocaleManager {
      * no script (zh_TW).
      */
     public static Locale getTWLocale() {
-        if(Build.VERSION.SDK_INT >= 24){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             return new Locale.Builder().setLanguage(ZH).setScript("Hant").setRegion("TW").build();
         } else {
             return Locale.TAIWAN;
@@ -69,7 +69,7 @@ public class LocaleManager {
         LocaleList localeList;
         // Below API 24 only setLocale applies. From 24 on, the process-wide default LocaleList is
         // replaced too.
-        if(Build.VERSION.SDK_INT >= 24){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             localeList= new LocaleList(locale);
             LocaleList.setDefault(localeList);
             configuration.setLocales(localeList);
