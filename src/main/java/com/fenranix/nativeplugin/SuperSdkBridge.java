@@ -119,11 +119,11 @@ public class SuperSdkBridge {
     /**
      *  開啟關閉 Log
      * @param isEnabled 是否開啟
-     * @param isLogLevel Log等級
+     * @param logLevel Log等級
      */
-    public void setLog(boolean isEnabled, int isLogLevel) {
+    public void setLog(boolean isEnabled, int logLevel) {
         this.superSDKManager.setLogEnable(isEnabled);
-        this.superSDKManager.setLogLevel(isLogLevel);
+        this.superSDKManager.setLogLevel(logLevel);
 
         JsonObject result = new JsonObject();
         result.addProperty(Constants.RESULT, Constants.SUCCESS);
@@ -137,12 +137,12 @@ public class SuperSdkBridge {
 
         SuperSDKCallback superSDKCallback = new SuperSDKCallback() {
             @Override
-            public void onSuccess(@NonNull Info superLoginCallBack) {
-                String sid = superLoginCallBack.getSession();
+            public void onSuccess(@NonNull Info response) {
+                String sid = response.getSession();
                 Log.d(TAG, "startLogin:: onSuccess");
                 json.addProperty(Constants.RESULT, Constants.SUCCESS);
                 json.addProperty(Constants.SESSION, sid);
-                json.addProperty(Constants.CALL_BACK_TYPE,superLoginCallBack.getCallbackType());
+                json.addProperty(Constants.CALL_BACK_TYPE,response.getCallbackType());
                 UnityPlayer.UnitySendMessage(GAME_OBJECT_NAME, "OnStartLogin", json.toString());
             }
 
@@ -218,7 +218,7 @@ public class SuperSdkBridge {
 
         SuperSDKCallback superSDKCallback = new SuperSDKCallback() {
             @Override
-            public void onSuccess(@NonNull Info superLoginCallBack) {
+            public void onSuccess(@NonNull Info response) {
 
                 json.addProperty(Constants.RESULT, Constants.SUCCESS);
                 UnityPlayer.UnitySendMessage(GAME_OBJECT_NAME, "OnShowMemberCenter", json.toString());
