@@ -158,8 +158,7 @@ public class SdkLineSignIn implements SignIn<LineLoginResult, LineLoginResult> {
     public LineLoginResult getLoginResult(Intent data) {
         // The host passes the intent of the 1002 request here, and the result then goes to
         // callLoginApi.
-        LineLoginResult result = LineLoginApi.getLoginResultFromIntent(data);
-        return result;
+        return LineLoginApi.getLoginResultFromIntent(data);
     }
 
     /**
